@@ -1193,19 +1193,20 @@ public class BLayer extends Applet implements Runnable
 
 			// Rows are scanned from the bottom up, and the lowest full row wins. Only one row is
 			// cleared per cycle, over two frames, so several full rows are cleared one after
-			// another. If no row is full, rowState ends at 0.
-			if (rowState == 0) rowState = 1;
-			if (rowState == 1)
+			// another. The scan keeps its state in rowFull, so that paint, on another thread, only
+			// ever sees rowState set to 1 once fullRow holds a full row.
+			if (rowState < 2)
 			{
 				for (int j=boardRows-1; j>=0; j--)
 				{	
-					rowState = 1;
+					int rowFull = 1;
 					for (int i=0; i<boardCols; i++)
-						if (board[i][j] == 0) rowState = 0;
+						if (board[i][j] == 0) rowFull = 0;
 					
-					if (rowState == 1)
+					if (rowFull == 1)
 					{
 						fullRow = j;
+						rowState = 1;
 						j = -1;
 					}
 				}

@@ -1,7 +1,10 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.applet.AudioClip;
+import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,9 +68,12 @@ public class BLayerTest
 	}
 
 	@AfterEach
-	public void close ()
+	public void close () throws InterruptedException
 	{
+		Thread loop = game.runner;
 		game.stop ();
+		// The loop must be done with the window before it goes
+		if (loop != null) loop.join (60000);
 		frame.dispose ();
 	}
 
@@ -255,7 +261,7 @@ public class BLayerTest
 	}
 
 	@Test
-	public void aFullRowFlashesAndGoes () throws InterruptedException
+	public void aFullRowFlashesAndGoes () throws Exception
 	{
 		play ();
 		brick (shape (0,0), 10, 0);
@@ -270,6 +276,21 @@ public class BLayerTest
 		assertEquals (0, game.board[0][29]);
 		assertEquals (1, game.board[3][29]);
 		assertEquals (0, game.board[3][28]);
+		assertEquals (score + 1250, game.score);
+
+		// No row that is not full is taken, however often the board is painted while the loop
+		// scans it. A brick with no cells falls and never lands.
+		brick (new int[4][4], 10, 0);
+		game.board[0][0] = 1;
+		game.tick = 0.0001;
+		game.start ();
+		Graphics gfx = new BufferedImage (800, 500, BufferedImage.TYPE_INT_RGB).getGraphics ();
+		EventQueue.invokeAndWait (() ->
+		{
+			for (int k=0; (k<5000)&&(game.board[0][0] == 1); k++) game.paint (gfx);
+		});
+		game.stop ();
+		assertEquals (1, game.board[0][0]);
 		assertEquals (score + 1250, game.score);
 	}
 
