@@ -280,7 +280,7 @@ public class BLayerTest
 
 		// No row that is not full is taken, however often the board is painted while the loop
 		// scans it. A brick with no cells falls and never lands.
-		brick (new int[4][4], 10, 0);
+		brick (shape (), 10, 0);
 		game.board[0][0] = 1;
 		game.tick = 0.0001;
 		game.start ();
