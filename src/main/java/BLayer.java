@@ -1039,8 +1039,7 @@ public class BLayer extends Applet implements Runnable
 
 
 	/**
-	 * 1004 to 1009 are the AWT Event key codes for the up, down, left and right arrows and F1 and
-	 * F2. Arrow keys only set requests here; run() acts on them on its next frame.
+	 * Arrow keys only set requests here; run() acts on them on its next frame.
 	 */
 	public final boolean keyDown(Event ev, int key) 
 	{
@@ -1049,12 +1048,12 @@ public class BLayer extends Applet implements Runnable
 		
 		switch (key)
 		{
-			case 1004: if (gameState > 0) rotateRequest = 1; break; // Key Up
-			case 1005: if (gameState > 0) rotateRequest = 2; break; // Key Down
-			case 1006: if (gameState > 0) moveRequest = 1; break; // Key Left
-			case 1007: if (gameState > 0) moveRequest = 2; break; // Key Right
-			case 1008: if (gameState == 0) helpPage = 1; break; // Press F1 key
-			case 1009: if (gameState == 0) helpPage = 0; break; // Press F2 key
+			case Event.UP: if (gameState > 0) rotateRequest = 1; break; // Key Up
+			case Event.DOWN: if (gameState > 0) rotateRequest = 2; break; // Key Down
+			case Event.LEFT: if (gameState > 0) moveRequest = 1; break; // Key Left
+			case Event.RIGHT: if (gameState > 0) moveRequest = 2; break; // Key Right
+			case Event.F1: if (gameState == 0) helpPage = 1; break; // Press F1 key
+			case Event.F2: if (gameState == 0) helpPage = 0; break; // Press F2 key
 		}
 	
 		
