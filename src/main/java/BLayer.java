@@ -437,19 +437,19 @@ public class BLayer extends Applet implements Runnable
             }
 		}
 		else if (gameState == 0) offscreen.setColor (Color.red);
-		boolean pieceBelowZero = false;
-		boolean matrixBelowZero = false;
+		boolean columnOnBoard = false;
+		boolean rowOnBoard = false;
 		for (int i=0; i<pieceSize; i++)
 		for (int j=0; j<pieceSize; j++)
 		{
-			pieceBelowZero = true;
-			matrixBelowZero = true;
+			columnOnBoard = true;
+			rowOnBoard = true;
 
 			/* Only draw the part of the piece which is above 0 */ 
-			if (i+pieceX < 0) pieceBelowZero = false;
-			if (j+pieceY < 0) matrixBelowZero = false;
+			if (i+pieceX < 0) columnOnBoard = false;
+			if (j+pieceY < 0) rowOnBoard = false;
 			
-			if ((pieceBelowZero)&(matrixBelowZero)&(piece[i][j] > 0)) 
+			if ((columnOnBoard)&(rowOnBoard)&(piece[i][j] > 0)) 
 				offscreen.fillRect((i+pieceX)*cellWidth+boardLeft, 
 				(j+pieceY)*cellHeight+boardTop, cellWidth, cellHeight); 
 		}
@@ -464,45 +464,45 @@ public class BLayer extends Applet implements Runnable
 		// Slow speed piece fall
 		if (fallFlag == 1)
 		{
-			boolean goalReached = true;
-			boolean pieceBelowZero = false;
-			boolean matrixBelowZero = false;
+			boolean moveLegal = true;
+			boolean columnOnBoard = false;
+			boolean rowOnBoard = false;
 			for (int i=0; i<pieceSize; i++)
 			for (int j=0; j<pieceSize; j++)
 			{
-				pieceBelowZero = true;
-				matrixBelowZero = true;
+				columnOnBoard = true;
+				rowOnBoard = true;
 
 				/* Only detect the part of the piece which is above 0 */ 
-				if (i+pieceX < 0) pieceBelowZero = false;
-				if (j+pieceY+1 < 0) matrixBelowZero = false;
-				if ((pieceBelowZero)&(matrixBelowZero)&(piece[i][j] > 0)) 
+				if (i+pieceX < 0) columnOnBoard = false;
+				if (j+pieceY+1 < 0) rowOnBoard = false;
+				if ((columnOnBoard)&(rowOnBoard)&(piece[i][j] > 0)) 
 				{
 					// If reached the floor
-					if (j+pieceY+1 >= boardRows) goalReached = false;
+					if (j+pieceY+1 >= boardRows) moveLegal = false;
 					// Or reached a filled position
 					else if (board[i+pieceX][j+pieceY+1] > 0)
-					goalReached = false;
+					moveLegal = false;
 				}
 			}
 
 			// Piece can move downward
-			if (goalReached) 
+			if (moveLegal) 
 			{
 				pieceY++;
 			}
 			// Place the piece in permanent position
-			else if (!goalReached)
+			else if (!moveLegal)
 			{
 				for (int i=0; i<pieceSize; i++)
 				for (int j=0; j<pieceSize; j++)
 				{
-					pieceBelowZero = true;
-					matrixBelowZero = true;
+					columnOnBoard = true;
+					rowOnBoard = true;
 					/* Only detect the part of the piece which is above 0 */ 
-					if (i+pieceX < 0) pieceBelowZero = false;
-					if (j+pieceY < 0) matrixBelowZero = false;
-					if ((pieceBelowZero)&(matrixBelowZero)&(piece[i][j] > 0)) 
+					if (i+pieceX < 0) columnOnBoard = false;
+					if (j+pieceY < 0) rowOnBoard = false;
+					if ((columnOnBoard)&(rowOnBoard)&(piece[i][j] > 0)) 
 					{
 						// Locking writes each occupied cell into the board. A cell landing in row
 						// 0 ends the game. The score goes into the first empty high-score slot; if
@@ -536,31 +536,31 @@ public class BLayer extends Applet implements Runnable
 			fallFlag = 0;
 		}
 
-		boolean goalReached = true;
-		boolean pieceBelowZero = false;
-		boolean matrixBelowZero = false;
+		boolean moveLegal = true;
+		boolean columnOnBoard = false;
+		boolean rowOnBoard = false;
 		// Force the piece to moving down at moment of hitting the spaer bar
 		if ((moveRequest == 3)&(pieceActive > 0)) 
 		{	
 			for (int i=0; i<pieceSize; i++)
 			for (int j=0; j<pieceSize; j++)
 			{
-				pieceBelowZero = true;
-				matrixBelowZero = true;
+				columnOnBoard = true;
+				rowOnBoard = true;
 				/* Only detect the part of the piece which is above 0 */ 
-				if (i+pieceX < 0) pieceBelowZero = false;
-				if (j+pieceY+1 < 0) matrixBelowZero = false;
-				if ((pieceBelowZero)&(matrixBelowZero)&(piece[i][j] > 0)) 
+				if (i+pieceX < 0) columnOnBoard = false;
+				if (j+pieceY+1 < 0) rowOnBoard = false;
+				if ((columnOnBoard)&(rowOnBoard)&(piece[i][j] > 0)) 
 				{
 					// If reached the floor
-					if (j+pieceY+1 >= boardRows) goalReached = false;
+					if (j+pieceY+1 >= boardRows) moveLegal = false;
 					// Or reached a filled position
 					else if (board[i+pieceX][j+pieceY+1] > 0) 
-					goalReached = false;
+					moveLegal = false;
 				}
 			}
-			if (goalReached) pieceY++;
-			else if (!goalReached)
+			if (moveLegal) pieceY++;
+			else if (!moveLegal)
 			{
 				for (int i=0; i<pieceSize; i++)
 				for (int j=0; j<pieceSize; j++)
@@ -594,40 +594,40 @@ public class BLayer extends Applet implements Runnable
 		// Move the piece to right
 		else if ((moveRequest == 2)&(pieceActive > 0)) 
 		{
-			goalReached = true;
+			moveLegal = true;
 			for (int i=0; i<pieceSize; i++)
 			for (int j=0; j<pieceSize; j++)
 			{
 				if (piece[i][j] > 0) 
 				{
 					// If reached the right wall
-					if (i+pieceX+1 >= boardCols) goalReached = false;
+					if (i+pieceX+1 >= boardCols) moveLegal = false;
 					// Or reached a filled position on the board
 					else if ((j+pieceY >= 0)&&(board[i+pieceX+1][j+pieceY] > 0))
-					goalReached = false;
+					moveLegal = false;
 				}
 			}
-			if (goalReached) pieceX++;
+			if (moveLegal) pieceX++;
 			moveRequest = 0;
 			return;
 		}
 		// Move the piece to left
 		else if ((moveRequest == 1)&(pieceActive > 0)) 
 		{
-			goalReached = true;
+			moveLegal = true;
 			for (int i=0; i<pieceSize; i++)
 			for (int j=0; j<pieceSize; j++)
 			{
 				if (piece[i][j] > 0) 
 				{
 					// If reached the left wall
-					if (i+pieceX-1 < 0) goalReached = false;
+					if (i+pieceX-1 < 0) moveLegal = false;
 					// Or reached a filled position on the board
 					else if ((j+pieceY >= 0)&&(board[i+pieceX-1][j+pieceY] > 0))
-					goalReached = false;
+					moveLegal = false;
 				}
 			}
-			if (goalReached) pieceX--;
+			if (moveLegal) pieceX--;
 			moveRequest = 0;
 			return;
 		}
