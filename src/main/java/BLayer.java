@@ -142,8 +142,7 @@ public class BLayer extends Applet implements Runnable
 		setBackground (colorBackground);
 		clearScreen (gfx);
 		String s = new String("");
-		int temp1 = 0;
-		int temp2 = 0;
+		int lineY = 0;
 
 		drawBoardFrame();
 
@@ -347,13 +346,13 @@ public class BLayer extends Applet implements Runnable
 				if( highScores[i] > 0 )
 				{
 					s = new StringBuffer().append(i+1).append("   ").append(highScores[i]).append((";")).toString();
-					temp1 = 20+18*(i+1);
+					lineY = 20+18*(i+1);
 						if (i >= 25)
 						{
 							xOffset = 700;
-							temp1 = 20+18*(i-25+1);
+							lineY = 20+18*(i-25+1);
 						}
-						offscreen.drawString (s, xOffset, temp1);
+						offscreen.drawString (s, xOffset, lineY);
 				}
 				else if (highScores[i] == 0)
 				{
@@ -682,7 +681,6 @@ public class BLayer extends Applet implements Runnable
 	/* Load in the piece which is previewed */
 	private final void loadNextPiece() 
 	{
-		int pieceKind = nextKind;
 		/* Initialise the piece */
 		for (int i=0; i<pieceSize; i++) 
 		{
@@ -692,7 +690,7 @@ public class BLayer extends Applet implements Runnable
 				nextPiece[i][j] = 0;
 			}
 		}
-		switch (pieceKind)
+		switch (nextKind)
 		{
 			case 1: // I
 					for (int i=0; i<pieceSize; i++) nextPiece[1][i] = 1;
@@ -887,17 +885,15 @@ public class BLayer extends Applet implements Runnable
 	private final void drawCell() 
 	{
 
-		int temp1 = cellX;
-		int temp2 = cellY;
 		// Cells alternate colour by the parity of column plus row, giving a checkerboard. A row
 		// found full this frame is shown in green and red instead.
-		int temp = (temp1 + temp2) % 2; 
+		int parity = (cellX + cellY) % 2; 
 		
-		if (temp == 0) offscreen.setColor (Color.yellow);
+		if (parity == 0) offscreen.setColor (Color.yellow);
 		else offscreen.setColor (Color.magenta);
 		if ((rowState == 1)&(cellY == fullRow))
 		{
-			if (temp == 0) offscreen.setColor (Color.green);
+			if (parity == 0) offscreen.setColor (Color.green);
 			else offscreen.setColor (Color.red);
 		}
 		offscreen.fillRect(cellX*cellWidth+boardLeft, cellY*cellHeight+boardTop, 
@@ -1113,14 +1109,14 @@ public class BLayer extends Applet implements Runnable
 		elapsedSeconds = 0.0;
 		setBackground(Color.gray);
 		Thread thisThread = Thread.currentThread();
-		int temp1;
+		int frameCount;
 		
 		// The loop runs until stop() or another start() replaces runner. Each pass is one frame of
 		// tick seconds.
 		while (runner == thisThread) 
 		{
 			gameTime += tick;
-			temp1 = (int)(gameTime/tick);
+			frameCount = (int)(gameTime/tick);
 			if (gameState > 0)
 			{
 			if (score <= 10000) 
@@ -1128,37 +1124,37 @@ public class BLayer extends Applet implements Runnable
 				// fallFlag is the frame count modulo a step that shrinks as the score grows. Only
 				// a remainder of 0 turns into a fall. At a score up to 10000 the piece falls every
 				// 15 frames (0.6 s), and above 200000 every 2 frames.
-				fallFlag = temp1 % 15;
+				fallFlag = frameCount % 15;
 				scoreMultiplier = 1.0;
 			}
 			else if ((score > 10000)&(score <= 25000))
 			{
-				fallFlag = temp1 % 10;
+				fallFlag = frameCount % 10;
 				scoreMultiplier = 1.3;
 			}
 			else if ((score > 25000)&(score <= 45000))
 			{
-				fallFlag = temp1 % 8;
+				fallFlag = frameCount % 8;
 				scoreMultiplier = 1.9;
 			}
 			else if ((score > 45000)&(score <= 75000))
 			{
-				fallFlag = temp1 % 6;
+				fallFlag = frameCount % 6;
 				scoreMultiplier = 2.5;
 			}
 			else if ((score > 75000)&(score <= 125000))
 			{
-				fallFlag = temp1 % 4;
+				fallFlag = frameCount % 4;
 				scoreMultiplier = 3.8;
 			}
 			else if ((score > 125000)&(score <= 200000))
 			{
-				fallFlag = temp1 % 3;
+				fallFlag = frameCount % 3;
 				scoreMultiplier = 5.0;
 			}
 			else if (score > 200000)
 			{
-				fallFlag = temp1 % 2;
+				fallFlag = frameCount % 2;
 				scoreMultiplier = 7.5;
 			}
 
