@@ -179,7 +179,7 @@ public class BLayer extends Applet implements Runnable
 			if (displayScore+40 < score) displayScore += 40;	
 			if (displayScore > score) displayScore = score;
 		}
-		s = new StringBuffer().append("Score: ").append(displayScore).toString();
+		s = "Score: " + displayScore;
 		offscreen.drawString (s, 10, 20);
 
 
@@ -327,7 +327,7 @@ public class BLayer extends Applet implements Runnable
 			offscreen.drawString ("Game Over!", 185, 200);
 			offscreen.setFont (fontBigger);
 			offscreen.setColor (colorDarkGreen);
-			s = new StringBuffer().append("Score: ").append(score).toString();
+			s = "Score: " + score;
 			offscreen.drawString (s, 270, 300);
 			
 			// High Scores
@@ -345,7 +345,7 @@ public class BLayer extends Applet implements Runnable
 			{
 				if( highScores[i] > 0 )
 				{
-					s = new StringBuffer().append(i+1).append("   ").append(highScores[i]).append((";")).toString();
+					s = (i+1) + "   " + highScores[i] + ";";
 					lineY = 20+18*(i+1);
 						if (i >= 25)
 						{
@@ -356,7 +356,7 @@ public class BLayer extends Applet implements Runnable
 				}
 				else if (highScores[i] == 0)
 				{
-					i = highScoreSlots;;
+					i = highScoreSlots;
 				}
 			}
 				
@@ -1055,8 +1055,8 @@ public class BLayer extends Applet implements Runnable
 		
 		// Building "k" plus the character and comparing it with "k " is a test for the space bar.
 		// After game over, space resets to the title page only once the 2-second wait has passed.
-		if ((gameState < 0)&((new StringBuffer().append("k").append(c).toString()).equals("K ")|
-			(new StringBuffer().append("k").append(c).toString()).equals("k "))&
+		if ((gameState < 0)&(("k" + c).equals("K ")|
+			("k" + c).equals("k "))&
 			((gameTime-gameOverTime) > (50.0*tick)))
 		{
 			gameState = 0;
@@ -1065,7 +1065,7 @@ public class BLayer extends Applet implements Runnable
 		}
 		else if (gameState == 0)
 		{
-			if ((new StringBuffer().append("k").append(c).toString()).equals("k "))
+			if (("k" + c).equals("k "))
 			{
 				gameState = 1;
 				// pieceActive is set to 0 so the first frame of play spawns a fresh piece.
@@ -1073,7 +1073,7 @@ public class BLayer extends Applet implements Runnable
 				return true;
 			}
 		}
-		else if ((gameState > 0)&((new StringBuffer().append("k").append(c).toString()).equals("k ")))
+		else if ((gameState > 0)&(("k" + c).equals("k ")))
 			{
 				moveRequest = 3;
 				return true;
